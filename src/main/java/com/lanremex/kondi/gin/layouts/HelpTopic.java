@@ -1,0 +1,7 @@
+package com.lanremex.kondi.gin.layouts;
+
+/**
+ * Holds no fields or methods.
+ */
+public class HelpTopic {
+}

@@ -1,0 +1,113 @@
+package com.lanremex.kondi.gin.layouts;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.lanremex.kondi.gin.R;
+import com.lanremex.kondi.gin.event.UserClaimListener;
+import com.lanremex.kondi.gin.event.UserClaimsWinEvent;
+
+public class  TextNotificationLayout extends RelativeLayout implements View.OnClickListener {
+
+	
+	LinearLayout mWinnableOnTimeNotification;
+	LinearLayout mLosableOnTimeNotification;
+
+	
+	LayoutParams mWinnablelLayoutParams;
+	LayoutParams mLosableLayoutParams;
+
+	public static final String TAG = "TextNotificationLayout";
+	private UserClaimListener mListener;
+
+	public TextNotificationLayout(Context context) {
+		super(context);
+		
+		mWinnableOnTimeNotification= new LinearLayout(getContext());
+		mLosableOnTimeNotification= new LinearLayout(getContext());
+		
+		mWinnablelLayoutParams=new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		mLosableLayoutParams=new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		
+		LayoutInflater mInflater =(LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mInflater.inflate(R.layout.time_up_notification_layout, mWinnableOnTimeNotification,true);
+		mInflater.inflate(R.layout.negative_time_up_notification, mLosableOnTimeNotification,true);
+		
+		addView(mWinnableOnTimeNotification,mWinnablelLayoutParams );
+		
+		//setting listeners for the claim button of the layout 
+		Button b = (Button) findViewById(R.id.button_claim_win);
+		b.setOnClickListener(this);
+		
+		addView(mLosableOnTimeNotification, mLosableLayoutParams);
+		
+		
+		// The layout starts hidden, with no notification.
+		setState(103);
+		
+	}
+
+	
+	/*
+	 * states: 103 no notification, 101 winnable on time, 102 losable on time
+	 */
+	public void setState(int state) {
+		
+		
+		
+		
+		Log.v(TAG, "switching to state "+ state);
+
+		// Both are hidden first so at most one shows. An unknown state shows this layout with
+		// neither child visible.
+		mLosableOnTimeNotification.setVisibility(GONE);
+		mWinnableOnTimeNotification.setVisibility(GONE);
+		
+		if (state == 103) {
+			Log.v(TAG, "new notification state is no notification");
+			// State 103 hides the whole layout, not only its children.
+			setVisibility(GONE);
+			return;
+
+		
+		} else if (state==101) {
+			Log.v(TAG, "new notification state is winnable on time");
+			mWinnableOnTimeNotification.setVisibility(VISIBLE);
+			
+		} else if (state ==102) {
+			Log.v(TAG, "new notification state is losable on time");
+
+			mLosableOnTimeNotification.setVisibility(VISIBLE);
+		}
+		setVisibility(VISIBLE);
+	}
+	
+	public void setUserClaimListener(UserClaimListener listener){
+		this.mListener = listener;
+	}
+	
+	
+	
+	private synchronized void fireEvent() {
+		// With no listener set, a click on the claim button does nothing.
+		if (mListener !=null) {
+			UserClaimsWinEvent e = new UserClaimsWinEvent(this);
+			mListener.onUserClaimedWin(e);
+		}
+	}
+
+
+	@Override
+	public void onClick(View arg0) {
+		fireEvent();
+		
+	} 
+
+	
+	
+}
