@@ -69,7 +69,7 @@ public class HelpLayout extends RelativeLayout implements View.OnClickListener {
 	}
 
 	private class HelpTopicAdapter extends SimpleAdapter {
-		public HelpTopicAdapter(Context context, List<? extends Map<String, ?>> data,
+		public HelpTopicAdapter(Context context, List data,
 				int resource, String[] from, int[] to) {
 			super(context, data, resource, from, to);
 		}

@@ -1,0 +1,6 @@
+package com.google.android.gms.games.multiplayer;
+
+/** Stand-in for the Google Play games invitation listener. */
+public interface OnInvitationReceivedListener {
+  void onInvitationReceived(Invitation invitation);
+}
