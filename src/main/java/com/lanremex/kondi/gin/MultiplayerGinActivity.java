@@ -989,7 +989,11 @@ public class MultiplayerGinActivity extends GinActivity implements
 						byte topcard = mGinLayout.mMiddlePile.getTopCardValue();
 						int drawfrom = mGinAI.drawFrom(hishand, topcard, remainingcards);
 						if (drawfrom == 0) {
-							// from deck
+							// from deck; with no card left, the game ends with a knock
+							if (remainingcards == 0) {
+								opponentKnock();
+								return;
+							}
 							opponentDrawFromDeck();
 						} else if (drawfrom == 1) {
 							// from discard pile

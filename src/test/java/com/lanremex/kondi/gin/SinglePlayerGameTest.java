@@ -1,0 +1,184 @@
+package com.lanremex.kondi.gin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipDescription;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lanremex.kondi.gin.layouts.GinLayout;
+import com.lanremex.kondi.gin.layouts.KnockLayout;
+import com.lanremex.kondi.gin.views.HandCardView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Single-player games against EasyGinAI, played from the main menu's "single player" button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SinglePlayerGameTest {
+  static final int DRAWED = 2, HIS_TURN = 3, TO_DRAW = 4, CARDS_DEALT_MY_TURN = 5, GAME_KNOCKED = 6;
+  /** Deadwood above 10 however the AI draws: it neither knocks nor wants a low card. */
+  static final byte[] AI_HAND = {12, 24, 36, 48, 10, 22, 34, 46, 8, 20};
+  MultiplayerGinActivity activity;
+  GinLayout game;
+
+  @Before
+  public void startSinglePlayer() {
+    ScoreBoard.getInstance().reset();
+    activity = Robolectric.buildActivity(MultiplayerGinActivity.class).setup().get();
+    activity.findViewById(R.id.single_player).performClick();
+    game = activity.mGinLayout;
+  }
+
+  void touch(View view) {
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+  }
+
+  void drop(HandCardView card) {
+    game.mMiddlePile.onDrag(game.mMiddlePile, DragEventBuilder.newBuilder()
+        .setAction(DragEvent.ACTION_DROP).setLocalState(card)
+        .setClipDescription(new ClipDescription("sorting",
+            new String[] {ClipDescription.MIMETYPE_TEXT_PLAIN})).build());
+  }
+
+  View deck() {
+    return game.mMiddlePile.getChildAt(0);
+  }
+
+  void giveAi(byte[] hand) {
+    activity.mHisHand = new ArrayList<Byte>();
+    for (byte b : hand) {
+      activity.mHisHand.add(b);
+    }
+  }
+
+  void aiPlays() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+  }
+
+  @Test
+  public void dealThenPassLetsTheAiTakeTheFaceUpCard() {
+    assertEquals(10, game.mHand.mCards.size());
+    assertEquals(10, activity.mHisHand.size());
+    assertEquals(31, game.mMiddlePile.getCardCount());
+    assertEquals(View.VISIBLE, game.mMiddlePile.top.getVisibility());
+    assertEquals(CARDS_DEALT_MY_TURN, activity.mState);
+
+    giveAi(AI_HAND);
+    int faceUp = game.mMiddlePile.top.card;
+    game.mPassButton.performClick();
+    assertEquals(HIS_TURN, activity.mState);
+    aiPlays();
+    assertEquals(TO_DRAW, activity.mState);
+    assertEquals(10, activity.mHisHand.size());
+    assertTrue(activity.mHisHand.contains((byte) faceUp) || game.mMiddlePile.top.card == faceUp);
+    assertEquals(31, game.mMiddlePile.getCardCount());
+  }
+
+  @Test
+  public void drawAndThrowWithWrongMovesAnswered() {
+    giveAi(AI_HAND);
+    touch(deck());
+    assertEquals(activity.getString(R.string.take_or_pass), ShadowToast.getTextOfLatestToast());
+    int faceUp = game.mMiddlePile.top.card;
+    touch(game.mMiddlePile.top);
+    assertEquals(DRAWED, activity.mState);
+    assertEquals(11, game.mHand.mCards.size());
+    assertTrue(Arrays.toString(game.mHand.getHand()).contains("" + faceUp));
+    touch(deck());
+    assertEquals(activity.getString(R.string.you_drawed_already), ShadowToast.getTextOfLatestToast());
+
+    HandCardView thrown = game.mHand.mCards.get(0);
+    drop(thrown);
+    assertEquals(HIS_TURN, activity.mState);
+    assertEquals(thrown.card, game.mMiddlePile.top.card);
+    assertEquals(10, game.mHand.mCards.size());
+    drop(game.mHand.mCards.get(0));
+    assertEquals(activity.getString(R.string.not_your_turn), ShadowToast.getTextOfLatestToast());
+
+    aiPlays();
+    assertEquals(TO_DRAW, activity.mState);
+    drop(game.mHand.mCards.get(0));
+    assertEquals(activity.getString(R.string.draw_a_card), ShadowToast.getTextOfLatestToast());
+    int left = game.mMiddlePile.getCardCount();
+    touch(deck());
+    assertEquals(DRAWED, activity.mState);
+    assertEquals(11, game.mHand.mCards.size());
+    assertEquals(left - 1, game.mMiddlePile.getCardCount());
+  }
+
+  @Test
+  public void knockOpensTheKnockScreenAndContinueDealsTheNextHand() {
+    giveAi(AI_HAND);
+    // deadwood 4 and 9 beside three runs; the drawn card is the tenth
+    game.mHand.setCards(new byte[] {0, 1, 2, 13, 14, 15, 29, 30, 31, 8});
+    touch(game.mMiddlePile.top);
+    assertTrue(activity.getCurrentDeadWood() <= 10);
+    assertEquals(View.VISIBLE, game.mKnockButton.getVisibility());
+    game.mKnockButton.performClick();
+    KnockLayout knock = activity.mKnockedLayout;
+    assertSame(knock, activity.mCurrentView);
+    assertEquals(GAME_KNOCKED, activity.mState);
+    assertEquals(1, ScoreBoard.getInstance().mHands);
+    int points = ScoreBoard.getInstance().mMyScore + ScoreBoard.getInstance().mHisScore;
+    assertTrue(points > 0);
+
+    knock.findViewById(31).performClick();
+    assertNotSame(game, activity.mGinLayout);
+    assertSame(activity.mGinLayout, activity.mCurrentView);
+    // odd hands start with the AI
+    assertEquals(HIS_TURN, activity.mState);
+    assertEquals(points, ScoreBoard.getInstance().mMyScore + ScoreBoard.getInstance().mHisScore);
+  }
+
+  @Test
+  public void aGamePastOneHundredPointsReturnsToTheMainMenu() {
+    giveAi(AI_HAND);
+    ScoreBoard.getInstance().mMyScore = 100;
+    game.mHand.setCards(new byte[] {0, 1, 2, 13, 14, 15, 26, 27, 28, 39});
+    touch(game.mMiddlePile.top);
+    game.mKnockButton.performClick();
+    activity.mKnockedLayout.findViewById(31).performClick();
+    assertSame(activity.mMainMenu, activity.mCurrentView);
+  }
+
+  @Test
+  public void theAiKnocksWhenTheDeckIsEmpty() {
+    giveAi(AI_HAND);
+    touch(game.mMiddlePile.top);
+    game.mMiddlePile.setContent(new byte[] {game.mMiddlePile.top.card == 3 ? (byte) 4 : 3}, 0, 1);
+    drop(game.mHand.mCards.get(0));
+    aiPlays();
+    assertSame(activity.mKnockedLayout, activity.mCurrentView);
+    assertEquals(GAME_KNOCKED, activity.mState);
+  }
+
+  @Test
+  public void backAsksWhetherToQuit() {
+    activity.onBackPressed();
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertSame(activity.mMainMenu, activity.mCurrentView);
+  }
+}
