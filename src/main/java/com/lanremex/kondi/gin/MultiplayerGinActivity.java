@@ -353,7 +353,8 @@ public class MultiplayerGinActivity extends GinActivity implements
 	}
 
 	private void leaveRoom() {
-
+		// leaves the room when signed in and goes back to the menu
+		setMainMenuContent();
 	}
 
 	private void startGame(boolean b) {
@@ -619,6 +620,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 		}
 		updateRoom(room);
 		setAvatarPictures();
+		sendMessage("" + getUserELO(), MY_ELO);
 
 	}
 
@@ -878,6 +880,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 	// room and get connected.
 	void showWaitingRoom(Room room) {
 		mWaitRoomDismissedFromCode = false;
+		mRoomId = room.getRoomId();
 		// minimum number of players required for our game
 		final int MIN_PLAYERS = 2;
 		Intent i = getGamesClient().getRealTimeWaitingRoomIntent(room,
@@ -1096,6 +1099,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 	@Override
 	public void onSignInSucceeded() {
 		Log.v(TAG, "google play games sign in succeeded");
+		getGamesClient().registerInvitationListener(this);
 		// if we received an invite via notification, accept it; otherwise, go
 		// to main menu
 		if (getInvitationId() != null) {
