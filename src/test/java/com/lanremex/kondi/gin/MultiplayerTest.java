@@ -49,7 +49,9 @@ public class MultiplayerTest {
         player.getGamesClient().leaveRoom(player, player.mRoomId);
       }
     }
-    GameHelperFactory.getInstance(new Activity()).getGamesClient().signOut();
+    if (me != null) {
+      GameHelperFactory.getInstance(me).signOut();
+    }
   }
 
   void idle() {

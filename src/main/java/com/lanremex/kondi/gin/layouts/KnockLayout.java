@@ -482,7 +482,7 @@ public class KnockLayout extends LinearLayout {
 		// width and height must both be positive, or createBitmap throws.
 		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
-		v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+		v.layout(0, 0, v.getWidth(), v.getHeight());
 		v.draw(c);
 		return b;
 	}
