@@ -36,6 +36,9 @@ public class RulesTest {
     assertArrayEquals(new int[] {1, 1, 1, 2, 2, 2, 0, 0}, CardGameHelper.groupCards(GIN, hand));
     assertArrayEquals(new int[] {1, 1, 1, 2, 2, 2},
         CardGameHelper.groupCards(GIN, new byte[] {0, 1, 2, 13, 14, 15}));
+    // a run ending on a king and one starting on the next suit's ace stay apart
+    assertArrayEquals(new int[] {1, 1, 1, 2, 2, 2},
+        CardGameHelper.groupCards(GIN, new byte[] {10, 11, 12, 13, 14, 15}));
     assertEquals(20, CardGameHelper.getBestDeadwood(hand));
     // no run wraps from king to ace
     assertEquals(21, CardGameHelper.getBestDeadwood(new byte[] {11, 12, 13}));

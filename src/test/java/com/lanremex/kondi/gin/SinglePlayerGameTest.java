@@ -37,7 +37,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SinglePlayerGameTest {
   static final int DRAWED = 2, HIS_TURN = 3, TO_DRAW = 4, CARDS_DEALT_MY_TURN = 5, GAME_KNOCKED = 6;
-  /** Deadwood above 10 however the AI draws: it neither knocks nor wants a low card. */
+  /** Deadwood above 10 however the AI draws: it never knocks and has no use for an ace. */
   static final byte[] AI_HAND = {12, 24, 36, 48, 10, 22, 34, 46, 8, 20};
   MultiplayerGinActivity activity;
   GinLayout game;
@@ -84,7 +84,7 @@ public class SinglePlayerGameTest {
     assertEquals(View.VISIBLE, game.mMiddlePile.top.getVisibility());
     assertEquals(CARDS_DEALT_MY_TURN, activity.mState);
 
-    giveAi(AI_HAND);
+    ((EasyGinAI) activity.mGinAI).r = RulesTest.fixed(0);
     int faceUp = game.mMiddlePile.top.card;
     game.mPassButton.performClick();
     assertEquals(HIS_TURN, activity.mState);
@@ -97,7 +97,7 @@ public class SinglePlayerGameTest {
 
   @Test
   public void drawAndThrowWithWrongMovesAnswered() {
-    giveAi(AI_HAND);
+    ((EasyGinAI) activity.mGinAI).r = RulesTest.fixed(0);
     touch(deck());
     assertEquals(activity.getString(R.string.take_or_pass), ShadowToast.getTextOfLatestToast());
     int faceUp = game.mMiddlePile.top.card;
@@ -130,8 +130,9 @@ public class SinglePlayerGameTest {
   @Test
   public void knockOpensTheKnockScreenAndContinueDealsTheNextHand() {
     giveAi(AI_HAND);
-    // deadwood 4 and 9 beside three runs; the drawn card is the tenth
+    // three runs and a nine; the face-up two is the eleventh card
     game.mHand.setCards(new byte[] {0, 1, 2, 13, 14, 15, 29, 30, 31, 8});
+    game.mMiddlePile.setTopCard(40);
     touch(game.mMiddlePile.top);
     assertTrue(activity.getCurrentDeadWood() <= 10);
     assertEquals(View.VISIBLE, game.mKnockButton.getVisibility());
@@ -156,6 +157,7 @@ public class SinglePlayerGameTest {
     giveAi(AI_HAND);
     ScoreBoard.getInstance().mMyScore = 100;
     game.mHand.setCards(new byte[] {0, 1, 2, 13, 14, 15, 26, 27, 28, 39});
+    game.mMiddlePile.setTopCard(40);
     touch(game.mMiddlePile.top);
     game.mKnockButton.performClick();
     activity.mKnockedLayout.findViewById(31).performClick();
@@ -165,9 +167,16 @@ public class SinglePlayerGameTest {
   @Test
   public void theAiKnocksWhenTheDeckIsEmpty() {
     giveAi(AI_HAND);
+    game.mHand.setCards(new byte[] {0, 1, 2, 3, 4, 5, 13, 14, 15, 16});
     touch(game.mMiddlePile.top);
-    game.mMiddlePile.setContent(new byte[] {game.mMiddlePile.top.card == 3 ? (byte) 4 : 3}, 0, 1);
-    drop(game.mHand.mCards.get(0));
+    // the last card is face up; the ace thrown is no use to the AI, which turns to the deck
+    game.mMiddlePile.setContent(new byte[] {40}, 0, 1);
+    for (HandCardView card : game.mHand.mCards) {
+      if (card.card == 0) {
+        drop(card);
+        break;
+      }
+    }
     aiPlays();
     assertSame(activity.mKnockedLayout, activity.mCurrentView);
     assertEquals(GAME_KNOCKED, activity.mState);

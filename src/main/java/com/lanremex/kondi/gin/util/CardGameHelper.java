@@ -61,6 +61,8 @@ public class CardGameHelper {
 			int groupNumber = 0;
 			boolean processing = false;
 			for (int i = 0; i < 4; i++) {
+				// a run never goes on into the next suit
+				processing = false;
 				for (int j = 0; j < 13; j++) {
 					// Runs: walk each suit by rank. A gap clears processing, so the next grouped
 					// run card opens a new group number.
