@@ -69,10 +69,6 @@ public class SlidingMenu extends FrameLayout {
     mContent.setTranslationX(mShowing ? getWidth() - mBehindOffset : 0);
   }
 
-  public boolean isMenuShowing() {
-    return mShowing;
-  }
-
   public void toggle() {
     mShowing = !mShowing;
     mMenu.setVisibility(mShowing ? VISIBLE : GONE);

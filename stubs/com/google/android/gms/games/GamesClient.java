@@ -177,8 +177,7 @@ public class GamesClient {
     if (recipient == null) {
       throw new IllegalArgumentException("unknown participant " + recipientParticipantId);
     }
-    final RealTimeMessage message = new RealTimeMessage(
-        ROOMS.get(roomId).getParticipantId(mPlayer.getPlayerId()), messageData);
+    final RealTimeMessage message = new RealTimeMessage(messageData);
     final int token = ++mToken;
     final RoomConfig config = recipient;
     mHandler.post(new Runnable() {

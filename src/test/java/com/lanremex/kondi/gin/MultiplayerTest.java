@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.lanremex.kondi.gin.util.EloRatingSystem;
 
 import org.junit.After;
@@ -169,10 +170,8 @@ public class MultiplayerTest {
 
     // a message without a readable command is ignored
     int state = client.mState;
-    client.onRealTimeMessageReceived(
-        new com.google.android.gms.games.multiplayer.realtime.RealTimeMessage("x", "zz".getBytes()));
-    client.onRealTimeMessageReceived(
-        new com.google.android.gms.games.multiplayer.realtime.RealTimeMessage("x", new byte[0]));
+    client.onRealTimeMessageReceived(new RealTimeMessage("zz".getBytes()));
+    client.onRealTimeMessageReceived(new RealTimeMessage(new byte[0]));
     assertEquals(state, client.mState);
 
     server.knockButtonClick();

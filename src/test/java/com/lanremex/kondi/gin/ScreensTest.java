@@ -73,7 +73,7 @@ public class ScreensTest {
         KnockScreenTest.DEFENDER.clone(), 9001);
     activity.setContentView(knock);
     shadowOf(Looper.getMainLooper()).idle();
-    // the banner asked for an ad and got none
+    // the banner sits on the knock screen
     assertTrue(knock.indexOfChild(knock.findViewById(32)) > 0);
 
     knock.findViewById(36).performClick();

@@ -135,6 +135,7 @@ public class SinglePlayerGameTest {
     game.mMiddlePile.setTopCard(40);
     touch(game.mMiddlePile.top);
     assertTrue(activity.getCurrentDeadWood() <= 10);
+    assertTrue(game.mPointer.getText().toString().endsWith("" + activity.getCurrentDeadWood()));
     assertEquals(View.VISIBLE, game.mKnockButton.getVisibility());
     game.mKnockButton.performClick();
     KnockLayout knock = activity.mKnockedLayout;

@@ -1,17 +1,11 @@
 package com.google.android.gms.games.multiplayer.realtime;
 
-/** Stand-in for a Google Play games real-time message: the sender and the bytes. */
+/** Stand-in for a Google Play games real-time message: the bytes sent. */
 public class RealTimeMessage {
-  private final String mSenderParticipantId;
   private final byte[] mMessageData;
 
-  public RealTimeMessage(String senderParticipantId, byte[] messageData) {
-    mSenderParticipantId = senderParticipantId;
+  public RealTimeMessage(byte[] messageData) {
     mMessageData = messageData;
-  }
-
-  public String getSenderParticipantId() {
-    return mSenderParticipantId;
   }
 
   public byte[] getMessageData() {
