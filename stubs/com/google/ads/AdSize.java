@@ -2,20 +2,5 @@ package com.google.ads;
 
 /** Stand-in for the AdMob ad sizes. */
 public class AdSize {
-  public static final AdSize BANNER = new AdSize(320, 50);
-  private final int mWidth;
-  private final int mHeight;
-
-  public AdSize(int width, int height) {
-    mWidth = width;
-    mHeight = height;
-  }
-
-  public int getWidth() {
-    return mWidth;
-  }
-
-  public int getHeight() {
-    return mHeight;
-  }
+  public static final AdSize BANNER = new AdSize();
 }

@@ -10,17 +10,14 @@ import android.widget.RelativeLayout;
  */
 public class AdView extends RelativeLayout implements Ad {
   private static final String TAG = "AdView";
-  private final AdSize mAdSize;
   private final String mAdUnitId;
 
   public AdView(Activity activity, AdSize adSize, String adUnitId) {
     super(activity);
-    mAdSize = adSize;
     mAdUnitId = adUnitId;
   }
 
   public void loadAd(AdRequest request) {
-    Log.i(TAG, "no " + mAdSize.getWidth() + "x" + mAdSize.getHeight() + " ad available for "
-        + mAdUnitId + ": " + AdRequest.ErrorCode.NO_FILL);
+    Log.i(TAG, "no ad available for " + mAdUnitId + ": " + AdRequest.ErrorCode.NO_FILL);
   }
 }

@@ -12,14 +12,15 @@ import com.google.android.gms.games.GamesClient;
  */
 public abstract class BaseGameActivity extends Activity implements GameHelper.GameHelperListener {
   protected GameHelper mHelper;
-  protected int mRequestedClients;
 
   protected BaseGameActivity() {
     this(1);
   }
 
+  /**
+   * The games service here has one client, whatever clients are requested.
+   */
   protected BaseGameActivity(int requestedClients) {
-    mRequestedClients = requestedClients;
   }
 
   @Override
