@@ -45,6 +45,8 @@ public class SlidingMenu extends FrameLayout {
 
   public void setMenu(int layoutResId) {
     mMenu = LayoutInflater.from(getContext()).inflate(layoutResId, this, false);
+    // the menu fits the part that toggle uncovers
+    ((LayoutParams) mMenu.getLayoutParams()).rightMargin = mBehindOffset;
     mMenu.setVisibility(GONE);
     addView(mMenu, 0);
   }

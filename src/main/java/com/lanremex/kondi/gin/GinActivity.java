@@ -12,5 +12,6 @@ public class GinActivity extends GameActivity {
   ArrayList<Participant> mParticipants = null;
   String mMyId = null;
   String mIncomingInvitationId = null;
+  String mIncomingInvitationText = null;
   boolean mWaitRoomDismissedFromCode = false;
 }

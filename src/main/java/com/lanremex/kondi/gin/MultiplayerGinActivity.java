@@ -140,6 +140,8 @@ public class MultiplayerGinActivity extends GinActivity implements
 	int mScreenHeight;
 	boolean mGoToMainMenuOnBackKeyPressed = false;
 	GinAI mGinAI;
+	// runs the AI's delayed moves; going back to the menu drops those still pending
+	Handler mAIHandler = new Handler();
 	KnockLayout mKnockedLayout;
 	ScoreBoard mResults;
 	private int mGameAbandoned;
@@ -287,6 +289,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 	void acceptInviteToRoom(String invId) {
 		// accept the invitation
 		Log.d(TAG, "Accepting invitation: " + invId);
+		if (invId.equals(mIncomingInvitationId)) mIncomingInvitationId = null;
 		RoomConfig.Builder roomConfigBuilder = RoomConfig.builder(this);
 		roomConfigBuilder.setInvitationIdToAccept(invId)
 				.setMessageReceivedListener(this)
@@ -353,8 +356,11 @@ public class MultiplayerGinActivity extends GinActivity implements
 	}
 
 	private void leaveRoom() {
+		// no hand is dealt in the waiting room, so there is no game to rate
+		mGameResulted = true;
 		// leaves the room when signed in and goes back to the menu
 		setMainMenuContent();
+		mRoomId = null;
 	}
 
 	private void startGame(boolean b) {
@@ -509,9 +515,8 @@ public class MultiplayerGinActivity extends GinActivity implements
 		Log.v(TAG, "received game invitation from "
 				+ invitation.getInviter().getDisplayName());
 		mIncomingInvitationId = invitation.getInvitationId();
-		((TextView) findViewById(R.id.incoming_invitation_text))
-				.setText(invitation.getInviter().getDisplayName() + " "
-						+ getString(R.string.is_inviting_you));
+		mIncomingInvitationText = invitation.getInviter().getDisplayName() + " "
+				+ getString(R.string.is_inviting_you);
 		checkForInvitationNotice();
 	}
 
@@ -531,6 +536,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 			}
 			findViewById(R.id.invitation_popup).setVisibility(
 					showInvPopup ? View.VISIBLE : View.GONE);
+			((TextView) findViewById(R.id.incoming_invitation_text)).setText(mIncomingInvitationText);
 		} catch (NullPointerException npe) {
 			Log.v(TAG,
 					"ignoring nullpointer exception on oncheckForInvitationNotice");
@@ -943,7 +949,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 				}
 				//That switch is not missing break it is intentional
 			case PASS:
-				Handler handler = new Handler();
+				Handler handler = mAIHandler;
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -951,7 +957,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 						opponentDrawTop();
 
 						// now opponent has to throw a card or knock
-						Handler handler = new Handler();
+						Handler handler = mAIHandler;
 						handler.postDelayed(new Runnable() {
 
 							@Override
@@ -980,7 +986,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 				break;
 			case PASS_ON_PASS:
 			case THROW_CARD:
-				handler = new Handler();
+				handler = mAIHandler;
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -1004,7 +1010,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 						}
 
 						// now opponent has to throw a card or knock
-						Handler handler = new Handler();
+						Handler handler = mAIHandler;
 						handler.postDelayed(new Runnable() {
 
 							@Override
@@ -1167,8 +1173,8 @@ public class MultiplayerGinActivity extends GinActivity implements
 			warnUserDrawFirst();
 		} else if (mState == DRAWED) {
 			try {
-				switchToState(HIS_TURN);
 				mGinLayout.mHand.throwCard(card);
+				switchToState(HIS_TURN);
 				mGinLayout.mMyAvatar.cancelTimer();
 				mGinLayout.mMiddlePile.setTopCard(card.card);
 				// tell the opponent which card was thrown
@@ -2024,6 +2030,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 	}
 
 	private void setMainMenuContent() {
+		mAIHandler.removeCallbacksAndMessages(null);
 		ScoreBoard.getInstance().reset();
 		mMultiplayer = true;
 		AvatarView.setMasterSwitch(true);

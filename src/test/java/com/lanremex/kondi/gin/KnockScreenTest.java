@@ -25,6 +25,8 @@ public class KnockScreenTest {
   static final byte[] STRONG_DEFENDER = {26, 27, 28, 45, 46, 47, 13, 14, 15, 39};
   static final byte[] GIN = {0, 1, 2, 18, 19, 20, 35, 36, 37, 38, 51};
   static final byte[] BIG_GIN = {0, 1, 2, 18, 19, 20, 34, 35, 36, 37, 38};
+  /** Ten cards, as after a knock on an empty deck. */
+  static final byte[] TEN_MELDED = {0, 1, 2, 18, 19, 20, 35, 36, 37, 38};
 
   int[] points(byte[] mine, byte[] his, int knocker) {
     ScoreBoard.getInstance().reset();
@@ -49,5 +51,7 @@ public class KnockScreenTest {
     // gin 25 and big gin 31, each with the defender's 20
     assertArrayEquals(new int[] {45, 0}, points(GIN, DEFENDER, 9001));
     assertArrayEquals(new int[] {51, 0}, points(BIG_GIN, DEFENDER, 9001));
+    // ten cards all melded are gin, not big gin
+    assertArrayEquals(new int[] {0, 45}, points(DEFENDER, TEN_MELDED, 9002));
   }
 }

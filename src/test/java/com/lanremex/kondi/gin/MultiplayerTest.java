@@ -2,6 +2,7 @@ package com.lanremex.kondi.gin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -88,6 +91,13 @@ public class MultiplayerTest {
     leaveWaitingRoom(server, Activity.RESULT_OK);
     idle();
     return server;
+  }
+
+  /** Back, and "Yes" to quit the game. */
+  void quit(MultiplayerGinActivity player) {
+    player.onBackPressed();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
   }
 
   MultiplayerGinActivity other(MultiplayerGinActivity player) {
@@ -224,10 +234,7 @@ public class MultiplayerTest {
   public void theOpponentLeavingWinsTheGame() {
     MultiplayerGinActivity server = quickGame();
     MultiplayerGinActivity client = other(server);
-    client.onBackPressed();
-    org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-    idle();
+    quit(client);
     assertSame(client.mMainMenu, client.mCurrentView);
     assertTrue(server.mGameResulted);
     assertEquals(server.getString(R.string.opponent_left), ShadowToast.getTextOfLatestToast());
@@ -243,6 +250,9 @@ public class MultiplayerTest {
     idle();
     assertNull(me.mRoomId);
     assertSame(me.mMainMenu, me.mCurrentView);
+    // no hand was dealt: no rating changes and no leaderboard opens
+    assertNull(shadowOf(me).getNextStartedActivityForResult());
+    assertFalse(me.getPreferences(Context.MODE_PRIVATE).contains("elo"));
     // the room is left: the next quick game opens a new one
     him.findViewById(R.id.multiplayer_button).performClick();
     idle();
@@ -261,16 +271,42 @@ public class MultiplayerTest {
     idle();
   }
 
+  String invitationText() {
+    return me.getGamesClient().getCurrentPlayer().getDisplayName() + " "
+        + him.getString(R.string.is_inviting_you);
+  }
+
   @Test
   public void anInvitationIsShownAndAcceptedFromThePopup() {
     signInBoth();
     invite();
     assertTrue(him.findViewById(R.id.invitation_popup).isShown());
+    // the popup keeps the inviter when the menu comes back
+    him.findViewById(R.id.help).performClick();
+    him.onBackPressed();
+    assertEquals(invitationText(),
+        ((TextView) him.findViewById(R.id.incoming_invitation_text)).getText().toString());
     him.findViewById(R.id.button_accept_popup_invitation).performClick();
     idle();
     assertEquals(me.mRoomId, him.mRoomId);
     assertEquals(2, him.mParticipants.size());
     assertSame(him.mGinLayout, him.mCurrentView);
+
+    // once accepted, it is not offered again
+    quit(him);
+    assertSame(him.mMainMenu, him.mCurrentView);
+    assertFalse(him.findViewById(R.id.invitation_popup).isShown());
+  }
+
+  @Test
+  public void anInvitationOffTheMenuShowsWhenTheMenuDoes() {
+    signInBoth();
+    him.findViewById(R.id.single_player).performClick();
+    invite();
+    quit(him);
+    assertTrue(him.findViewById(R.id.invitation_popup).isShown());
+    assertEquals(invitationText(),
+        ((TextView) him.findViewById(R.id.incoming_invitation_text)).getText().toString());
   }
 
   @Test

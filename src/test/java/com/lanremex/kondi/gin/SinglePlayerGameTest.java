@@ -61,6 +61,15 @@ public class SinglePlayerGameTest {
             new String[] {ClipDescription.MIMETYPE_TEXT_PLAIN})).build());
   }
 
+  HandCardView inHand(int card) {
+    for (HandCardView view : game.mHand.mCards) {
+      if (view.card == card) {
+        return view;
+      }
+    }
+    return null;
+  }
+
   View deck() {
     return game.mMiddlePile.getChildAt(0);
   }
@@ -172,23 +181,62 @@ public class SinglePlayerGameTest {
     touch(game.mMiddlePile.top);
     // the last card is face up; the ace thrown is no use to the AI, which turns to the deck
     game.mMiddlePile.setContent(new byte[] {40}, 0, 1);
-    for (HandCardView card : game.mHand.mCards) {
-      if (card.card == 0) {
-        drop(card);
-        break;
-      }
-    }
+    drop(inHand(0));
     aiPlays();
     assertSame(activity.mKnockedLayout, activity.mCurrentView);
     assertEquals(GAME_KNOCKED, activity.mState);
   }
 
   @Test
-  public void backAsksWhetherToQuit() {
+  public void aKnockOnTheEmptyDeckCountsTheWholeHand() {
+    // deadwood 56, none of it lays off
+    giveAi(new byte[] {0, 15, 17, 19, 24, 26, 30, 33, 44, 49});
+    // three melds and a king
+    game.mHand.setCards(new byte[] {3, 4, 5, 8, 21, 34, 39, 40, 41, 12});
+    game.mMiddlePile.setContent(new byte[] {50}, 0, 1);
+    activity.switchToState(TO_DRAW);
+    touch(deck());
+    assertSame(activity.mKnockedLayout, activity.mCurrentView);
+    assertEquals(56 - 10, ScoreBoard.getInstance().mMyScore);
+    assertEquals(0, ScoreBoard.getInstance().mHisScore);
+  }
+
+  @Test
+  public void theAiKnocksWhenAllItsCardsAreMelded() {
+    giveAi(new byte[] {13, 14, 15, 16, 26, 27, 28, 29, 10, 23});
+    ((EasyGinAI) activity.mGinAI).r = RulesTest.fixed(0);
+    game.mHand.setCards(new byte[] {36, 0, 1, 2, 39, 40, 41, 42, 43, 44});
+    game.mMiddlePile.setTopCard(51);
+    touch(game.mMiddlePile.top);
+    drop(inHand(36));
+    aiPlays();
+    assertSame(activity.mKnockedLayout, activity.mCurrentView);
+  }
+
+  @Test
+  public void thePointerShowsTheHandLeftAfterAThrow() {
+    game.mHand.setCards(new byte[] {2, 3, 4, 13, 14, 15, 26, 27, 28, 9});
+    game.mMiddlePile.setTopCard(12);
+    touch(game.mMiddlePile.top);
+    assertTrue(game.mPointer.getText().toString().endsWith("\n10"));
+    // the four breaks the run: 3 + 5 + 10 + 10
+    drop(inHand(3));
+    assertTrue(game.mPointer.getText().toString().endsWith("\n28"));
+  }
+
+  @Test
+  public void backAsksWhetherToQuitAndQuittingEndsTheAisTurn() {
+    game.mPassButton.performClick();
     activity.onBackPressed();
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertSame(activity.mMainMenu, activity.mCurrentView);
+
+    activity.findViewById(R.id.single_player).performClick();
+    int faceUp = activity.mGinLayout.mMiddlePile.top.card;
+    aiPlays();
+    assertEquals(CARDS_DEALT_MY_TURN, activity.mState);
+    assertEquals(faceUp, activity.mGinLayout.mMiddlePile.top.card);
   }
 }

@@ -91,6 +91,10 @@ public class KnockLayout extends LinearLayout {
 	 * Before that it is 0, which matches none of them.
 	 */
 	int mKnockType;
+	/**
+	 * 11 after a draw, or 10 when the knock came from drawing on an empty deck.
+	 */
+	int mKnockerCardCount;
 	KnockedGinPointer mMyPointer;
 	KnockedGinPointer mHisPointer;
 	View mMyPointerEmptyView, mHisPointerEmptyView;
@@ -138,6 +142,7 @@ public class KnockLayout extends LinearLayout {
 		super(context);
 		setDrawingCacheEnabled(true);
 		mKnocker = knocker;
+		mKnockerCardCount = (knocker == 9001 ? myhand : hishand).length;
 		this.setOrientation(LinearLayout.VERTICAL);
 		mAdd = new AdView((Activity) getContext(), AdSize.BANNER, getResources()
 				.getString(R.string.admob_id));
@@ -596,10 +601,14 @@ public class KnockLayout extends LinearLayout {
 		// upward are the destinations.
 		KnockPile mypile = mMyPile.get(0);
 		KnockPile hispile = mHisPile.get(0);
-		if (mKnocker == 9001) {
+		if (mKnockerCardCount == 10) {
+			// A knock on an empty deck discards nothing: all ten melded is gin, otherwise the
+			// whole deadwood counts.
+			mKnockType = (mKnocker == 9001 ? mMyDeadwood : mHisDeadwood) == 0 ? GIN_KNOCK : REGULAR_KNOCK;
+		} else if (mKnocker == 9001) {
 			boolean ultragin = false;
-			// A best deadwood of 0 counts as ultra gin. In that case no card is marked as the
-			// discard.
+			// With 11 cards, a best deadwood of 0 counts as ultra gin. In that case no card is
+			// marked as the discard.
 			if (mMyDeadwood == 0) {
 				ultragin = true;
 				mKnockType = ULTRA_GIN_KNOCK;
