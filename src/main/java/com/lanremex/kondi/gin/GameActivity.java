@@ -53,6 +53,12 @@ public class GameActivity extends BaseGameActivity {
     loadSounds();
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    mSoundPool.release();
+  }
+
   SoundPool mSoundPool;
   HashMap<Integer, Integer> mSoundMap;
   boolean mPlaySound = true;

@@ -266,6 +266,8 @@ public class MultiplayerGinActivity extends GinActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		ViewServer.get(this).removeWindow(this);
+		// no turn timer may run out for a closed game
+		cancelAllTimers();
 	}
 
 	NegativeNotificationFragment mNegativeNotificationFragment;

@@ -91,7 +91,7 @@ public class SpeechBubble {
             super(millisInFuture, countDownInterval);
             setText(text);
             mView.setVisibility(View.VISIBLE);
-            mView.setAlpha(-255);
+            mView.setAlpha(1);
             total = millisInFuture;
         }
 
@@ -105,7 +105,7 @@ public class SpeechBubble {
             // Only the last quarter of the countdown changes alpha. With TOTAL_TIME that is the
             // final 6000 ms.
             if (millisUntilFinished < total / 4)
-                mView.setAlpha(Math.min(0, mView.getAlpha() + 10));
+                mView.setAlpha(Math.max(0, mView.getAlpha() - 10 / 255f));
         }
 
     }

@@ -177,6 +177,11 @@ public class MultiplayerTest {
     server.sendChatMessage("good luck");
     idle();
     assertEquals("good luck", client.mGinLayout.mHisBubble.mView.getText().toString());
+    // the message shows, then fades in the last quarter of its time
+    TextView bubble = client.mGinLayout.mHisBubble.mView;
+    assertTrue(bubble.isShown() && bubble.getAlpha() == 1);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+    assertTrue(bubble.getAlpha() > 0 && bubble.getAlpha() < 1);
 
     // a message without a readable command is ignored
     int state = client.mState;

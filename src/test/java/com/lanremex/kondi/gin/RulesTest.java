@@ -58,6 +58,8 @@ public class RulesTest {
   public void theAiDiscardsAnUnmatchedCard() {
     assertEquals(6, CardGameHelper.throwCardFromAI(GIN, new byte[] {0, 1, 2, 6, 19, 32, 51}, 20));
     assertEquals(-1, CardGameHelper.throwCardFromAI(GIN, new byte[] {0, 1, 2, 6, 19, 32}, 20));
+    // between unmatched cards with no neighbours, the rank decides
+    assertEquals(1, CardGameHelper.throwCardFromAI(GIN, new byte[] {51, 30, 0, 1, 2, 6, 19, 32}, 20));
   }
 
   @Test
@@ -80,6 +82,16 @@ public class RulesTest {
       order[i] = (byte) (51 - i);
     }
     assertArrayEquals(new byte[] {51, 50, 49}, new Deck(order).giveCards(3));
+
+    // every card is as likely at every place: the king of the last suit ends next to its place
+    // once in 52 shuffles (1923 in 100000, give or take 44), not 2600 times
+    int nextToItsPlace = 0;
+    for (int n = 0; n < 100000; n++) {
+      if (new Deck().getDeck()[50] == 51) {
+        nextToItsPlace++;
+      }
+    }
+    assertTrue(nextToItsPlace < 2200);
   }
 
   @Test

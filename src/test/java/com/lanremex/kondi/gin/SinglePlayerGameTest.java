@@ -14,8 +14,10 @@ import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lanremex.kondi.gin.animations.CardFromMiddleAnimation;
 import com.lanremex.kondi.gin.layouts.GinLayout;
 import com.lanremex.kondi.gin.layouts.KnockLayout;
+import com.lanremex.kondi.gin.util.Deck;
 import com.lanremex.kondi.gin.views.HandCardView;
 
 import org.junit.Before;
@@ -102,6 +104,12 @@ public class SinglePlayerGameTest {
     assertEquals(10, activity.mHisHand.size());
     assertTrue(activity.mHisHand.contains((byte) faceUp) || game.mMiddlePile.top.card == faceUp);
     assertEquals(31, game.mMiddlePile.getCardCount());
+
+    // a whole deck leaves out the twenty dealt cards and shows its last card
+    byte[] deck = new Deck().getDeck();
+    game.mMiddlePile.setContent(deck);
+    assertEquals(deck[51], game.mMiddlePile.top.card);
+    assertEquals(31, game.mMiddlePile.getCardCount());
   }
 
   @Test
@@ -134,6 +142,12 @@ public class SinglePlayerGameTest {
     assertEquals(DRAWED, activity.mState);
     assertEquals(11, game.mHand.mCards.size());
     assertEquals(left - 1, game.mMiddlePile.getCardCount());
+
+    // a card that asks for the draw animation starts it once laid out
+    HandCardView drawn = new HandCardView(activity, GameActivity.cardsadr[51], 51, activity);
+    drawn.setAnimation();
+    drawn.layout(0, 0, 100, 150);
+    assertTrue(drawn.getAnimation() instanceof CardFromMiddleAnimation);
   }
 
   @Test

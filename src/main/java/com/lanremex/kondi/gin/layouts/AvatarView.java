@@ -109,8 +109,8 @@ public class AvatarView extends RelativeLayout implements View.OnClickListener{
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		name.measure(MeasureSpec.makeMeasureSpec(getWidth()-20, MeasureSpec.EXACTLY), 
-				MeasureSpec.makeMeasureSpec(getHeight()/3, MeasureSpec.EXACTLY));
+		name.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth()-20, MeasureSpec.EXACTLY), 
+				MeasureSpec.makeMeasureSpec(getMeasuredHeight()/3, MeasureSpec.EXACTLY));
 		
 	}
 	

@@ -199,10 +199,10 @@ public class HandPile extends RelativeLayout implements View.OnDragListener,
 			int cardwidth = (int) Math.min(distance * 1.5,
 					this.getMeasuredHeight() * 0.75);
 			int cardheight = cardwidth * 4 / 3;
-			// Centring uses the step before it is capped below. The example above gives (660 - 540
-			// - 90) / 2 = 15.
+			// Centring uses the step as capped below. The example above gives (660 - 540 - 90) / 2
+			// = 15.
 			int leftSpace = (this.getMeasuredWidth() - (mCards.size() - 1)
-					* distance - cardwidth) / 2;
+					* Math.min(distance, cardwidth) - cardwidth) / 2;
 			// Cards never spread further apart than their own width.
 			if (distance > cardwidth) {
 				distance = cardwidth;

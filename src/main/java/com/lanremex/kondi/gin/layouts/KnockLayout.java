@@ -322,7 +322,7 @@ public class KnockLayout extends LinearLayout {
 		mMyPointer = new KnockedGinPointer(getContext(), mActivity);
 		mMyPointer.setId(MY_POINTER_ID);
 		mHisPointer = new KnockedGinPointer(getContext(), mActivity);
-		mMyPointer.setId(HIS_POINTER_ID);
+		mHisPointer.setId(HIS_POINTER_ID);
 		mMyPointerEmptyView = new View(getContext());
 		mHisPointerEmptyView = new View(getContext());
 		mMainEmptyView = new View(getContext());

@@ -136,7 +136,6 @@ public class MiddlePileView extends RelativeLayout implements View.OnDragListene
 	public void setContent(byte[] cards) {
 		// The first 20 entries are left out of the pile.
 		setContent(cards, 20,cards.length);
-		popCard();
 	}
 	
 	public void setTopCard(int card){

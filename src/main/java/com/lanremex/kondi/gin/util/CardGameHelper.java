@@ -416,7 +416,7 @@ public class CardGameHelper {
 				if (hasungroupedneighbour) {
 					points[i] -= 150;
 				}
-				points[i] -= (points[i] % 13) * 15; 
+				points[i] -= (hand[i] % 13) * 15; 
 				
 				
 

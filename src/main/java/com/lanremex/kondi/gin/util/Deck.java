@@ -22,9 +22,9 @@ public class Deck {
 
 	public void shuffle() {
 		Random r = new Random();
-		// Each position swaps with any of the 52 positions, including itself.
+		// Each position swaps with itself or an earlier one, so every order is equally likely.
 		for (int i = 0; i < 52; i++) {
-			int x = r.nextInt(52);
+			int x = r.nextInt(i + 1);
 			byte dummy = cards[i];
 			cards[i] = cards[x];
 			cards[x] = dummy;

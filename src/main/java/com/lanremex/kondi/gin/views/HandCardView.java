@@ -285,7 +285,7 @@ public class HandCardView extends CardView implements View.OnLongClickListener, 
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		if(mAnimate){			
-			if(mCardDrawAnimation!=null){
+			if(mCardDrawAnimation==null){
 				Log.v(TAG,"creating draw animation");
 				int []loc = new int[2];
 				this.getLocationInWindow(loc);
@@ -303,8 +303,8 @@ public class HandCardView extends CardView implements View.OnLongClickListener, 
 	}
 	private boolean mAnimate;
 	/**
-	 * Only sets a flag. The animation starts in onLayout, and only if mCardDrawAnimation is not
-	 * null.
+	 * Only sets a flag. The animation starts in onLayout, and only if this card has not run one
+	 * yet.
 	 */
 	public void setAnimation(){
 		mAnimate = true;
