@@ -371,7 +371,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 
 	private void broadcastStart() {
 		switchToState(GAME_IDLE);
-		mGameAbandoned = 9003;
+		mGameAbandoned = UNKNOWN;
 		playSound(R.raw.dealing_cards);
 		mTimerState = 103;
 		mServer = false;
@@ -579,7 +579,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 			mRoomId = null;
 
 			// abandoned by me
-			abandonGame(9001);
+			abandonGame(ME);
 			mIntersitialEnabled=true;
 			if (mCurrentView != mMainMenu) {
 				setMainMenuContent();
@@ -603,10 +603,10 @@ public class MultiplayerGinActivity extends GinActivity implements
 			result = RESULT_CODE_HE_WON;
 		} else if (mypoint > 100) {
 			result = RESULT_CODE_I_WON;
-		} else if (mGameAbandoned == 9002) {
+		} else if (mGameAbandoned == HIM) {
 			// he left the room
 			result = RESULT_CODE_HE_LEFT;
-		} else if (mGameAbandoned == 9001) {
+		} else if (mGameAbandoned == ME) {
 			result = RESULT_CODE_I_LEFT;
 		} else {
 			result = RESULT_CODE_GAME_CONTINUES;
@@ -689,13 +689,13 @@ public class MultiplayerGinActivity extends GinActivity implements
 		updateRoom(room);
 
 		// opponent left the room.
-		abandonGame(9002);
+		abandonGame(HIM);
 		int result = checkForGameResult();
 		Log.v(TAG, "opponent left the room");
 		warnUserOpponentLeft();
 		if ((mState == I_WANTED_CONTINUE || mState == HE_WANTED_CONTINUE || mState == GAME_KNOCKED)
 				&& mKnockedLayout != null) {
-			if(mGameAbandoned == 9002){
+			if(mGameAbandoned == HIM){
 				mKnockedLayout.opponentLeft();
 			}
 		} else if (mState != GAME_IDLE) {
@@ -793,7 +793,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 			break;
 		case MY_TIME_UP:
 			// notify user of opponents time up state
-			enableTimeUpNotification(9002);
+			enableTimeUpNotification(HIM);
 
 			break;
 		case MY_ELO:
@@ -817,14 +817,14 @@ public class MultiplayerGinActivity extends GinActivity implements
 
 	private void enableTimeUpNotification(int who) {
 		int type;
-		// 9001 is me, anything else is the opponent
-		if (who == 9001) {
+		// anything other than ME is the opponent
+		if (who == ME) {
 			type = 102;
 		} else {
 			type = 101;
 		}
 		
-		Log.v(TAG, "enabling time up notification"+"the player whose time is up is "+(who==9001 ? "ME" : "HIM") +"gamestate is"+
+		Log.v(TAG, "enabling time up notification"+"the player whose time is up is "+(who==ME ? "ME" : "HIM") +"gamestate is"+
 				stateToString(mState)+"   timerstate is "+mTimerState);
 		if (mState == GAME_KNOCKED || mState == HE_WANTED_CONTINUE
 				|| mState == I_WANTED_CONTINUE) {
@@ -1380,7 +1380,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 				Log.v(TAG,"time up event occured when gamestate is GAME_IDLE ignoring");
 				return;
 			}
-			enableTimeUpNotification(9001);
+			enableTimeUpNotification(ME);
 			sendMessage("", MY_TIME_UP);
 
 			// pass is possible here
@@ -1692,13 +1692,13 @@ public class MultiplayerGinActivity extends GinActivity implements
 	 */
 	private void knock() {
 		sendMessage("", KNOCKING);
-		setKnockLayout(9001);
+		setKnockLayout(ME);
 
 	}
 
 	private void opponentKnock() {
 
-		setKnockLayout(9002);
+		setKnockLayout(HIM);
 	}
 
 	
@@ -2173,7 +2173,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 	}
 
 	private void abandonGame(int who) {
-		Log.v(TAG,"the game abandoned by "+(who==9001?"ME":"HIM"));
+		Log.v(TAG,"the game abandoned by "+(who==ME?"ME":"HIM"));
 		mGameAbandoned = who;
 
 	}
@@ -2188,7 +2188,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 	@Override
 	public void onScoreBoardUpdated(EventObject e,int player,int increment) {
 		Log.v(TAG,"score board is updated");
-		if(player == 9001){
+		if(player == ME){
 			int points= getTotalPoints();
 			Log.v(TAG,"previous total "+points);
 			points+=increment;

@@ -44,14 +44,14 @@ public class KnockScreenTest {
   @Test
   public void roundPoints() {
     // difference after lay-offs: 20 - 4
-    assertArrayEquals(new int[] {16, 0}, points(KNOCKER, DEFENDER, 9001));
-    assertArrayEquals(new int[] {0, 16}, points(DEFENDER, KNOCKER, 9002));
+    assertArrayEquals(new int[] {16, 0}, points(KNOCKER, DEFENDER, GameActivity.ME));
+    assertArrayEquals(new int[] {0, 16}, points(DEFENDER, KNOCKER, GameActivity.HIM));
     // undercut: the defender gets the difference and 25
-    assertArrayEquals(new int[] {0, 28}, points(KNOCKER, STRONG_DEFENDER, 9001));
+    assertArrayEquals(new int[] {0, 28}, points(KNOCKER, STRONG_DEFENDER, GameActivity.ME));
     // gin 25 and big gin 31, each with the defender's 20
-    assertArrayEquals(new int[] {45, 0}, points(GIN, DEFENDER, 9001));
-    assertArrayEquals(new int[] {51, 0}, points(BIG_GIN, DEFENDER, 9001));
+    assertArrayEquals(new int[] {45, 0}, points(GIN, DEFENDER, GameActivity.ME));
+    assertArrayEquals(new int[] {51, 0}, points(BIG_GIN, DEFENDER, GameActivity.ME));
     // ten cards all melded are gin, not big gin
-    assertArrayEquals(new int[] {0, 45}, points(DEFENDER, TEN_MELDED, 9002));
+    assertArrayEquals(new int[] {0, 45}, points(DEFENDER, TEN_MELDED, GameActivity.HIM));
   }
 }

@@ -70,7 +70,7 @@ public class ScreensTest {
     MultiplayerGinActivity activity = start();
     activity.findViewById(R.id.single_player).performClick();
     KnockLayout knock = new KnockLayout(activity, activity, KnockScreenTest.KNOCKER.clone(),
-        KnockScreenTest.DEFENDER.clone(), 9001);
+        KnockScreenTest.DEFENDER.clone(), GameActivity.ME);
     activity.setContentView(knock);
     shadowOf(Looper.getMainLooper()).idle();
     // the banner sits on the knock screen

@@ -140,10 +140,9 @@ public class GinLayout extends RelativeLayout {
 		mNotificationContainer.setId(FRAGMENT_CONTAINER_ID);
 		mHand=new HandPile(getContext(),mActivity);
 		mHand.setId(MY_HAND_ID);
-		// 9001 marks this player, 9002 the opponent
-		mMyAvatar=new AvatarView(getContext(),w,h,9001);
+		mMyAvatar=new AvatarView(getContext(),w,h,GameActivity.ME);
 		mMyAvatar.setId(MY_AVATAR_ID);
-		mHisAvatar=new AvatarView(getContext(),w,h,9002);
+		mHisAvatar=new AvatarView(getContext(),w,h,GameActivity.HIM);
 		mHisAvatar.setId(HIS_AVATAR_ID);
 		mMyBubble=new SpeechBubble(getContext(),true,mActivity);
 		// Rules point at the bubble's TextView, because that view, not the bubble, is the child
@@ -192,9 +191,9 @@ public class GinLayout extends RelativeLayout {
 			middleheigth=mScreenHeight/3;
 		}
 		
-		mMyProgressBar=new CardGameProgressBar(getContext(),9001);
+		mMyProgressBar=new CardGameProgressBar(getContext(),GameActivity.ME);
 		mMyProgressBar.setId(MY_PROGRESS_ID);
-		mHisProgressBar=new CardGameProgressBar(getContext(),9002);
+		mHisProgressBar=new CardGameProgressBar(getContext(),GameActivity.HIM);
 		mHisProgressBar.setId(HIS_PROGRESS_ID);
 		
 		mMyProgressBarLayoutParams=new RelativeLayout.LayoutParams(

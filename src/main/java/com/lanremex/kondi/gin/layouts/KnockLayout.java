@@ -82,8 +82,8 @@ public class KnockLayout extends LinearLayout {
 
 	AdView mAdd;
 	/**
-	 * 9001 is this player and 9002 is the opponent. Any other value gets logged, and no exchange
-	 * or undercut takes place.
+	 * GameActivity.ME is this player and GameActivity.HIM is the opponent. Any other value gets
+	 * logged, and no exchange or undercut takes place.
 	 */
 	int mKnocker;
 	/**
@@ -135,14 +135,14 @@ public class KnockLayout extends LinearLayout {
 	/*
 	 * Shows the hands of both players after a knock, grouped into piles
 	 * (KnockPile), lays off the defender's cards onto the knocker's melds and
-	 * scores the round. Player ids: 9001 is me, 9002 is the opponent.
+	 * scores the round.
 	 */
 	public KnockLayout(Context context, GameActivity act, byte[] myhand,
 			byte[] hishand, int knocker) {
 		super(context);
 		setDrawingCacheEnabled(true);
 		mKnocker = knocker;
-		mKnockerCardCount = (knocker == 9001 ? myhand : hishand).length;
+		mKnockerCardCount = (knocker == GameActivity.ME ? myhand : hishand).length;
 		this.setOrientation(LinearLayout.VERTICAL);
 		mAdd = new AdView((Activity) getContext(), AdSize.BANNER, getResources()
 				.getString(R.string.admob_id));
@@ -189,8 +189,8 @@ public class KnockLayout extends LinearLayout {
 		mHisLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mHisLinearLayout.setId(HIS_PILE_LAYOUT_ID);
 
-		mMyProgressBar = new CardGameProgressBar(getContext(), 9001);
-		mHisProgressBar = new CardGameProgressBar(getContext(), 9002);
+		mMyProgressBar = new CardGameProgressBar(getContext(), GameActivity.ME);
+		mHisProgressBar = new CardGameProgressBar(getContext(), GameActivity.HIM);
 		mNotificationContainer = new TextNotificationLayout(getContext());
 		mNotificationContainer.setId(NOTIFICATION_CONTAINER_ID);
 		int i;
@@ -283,9 +283,9 @@ public class KnockLayout extends LinearLayout {
 		// Avatars are one side wide and 1.5 sides tall, matching the height of the pile and
 		// pointer rows.
 		mMyAvatar = new AvatarView(getContext(), mPointerside, mPointerside * 3
-				/ 2, 9001);
+				/ 2, GameActivity.ME);
 		mHisAvatar = new AvatarView(getContext(), mPointerside,
-				mPointerside * 3 / 2, 9002);
+				mPointerside * 3 / 2, GameActivity.HIM);
 		mMyPileLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, mPointerside * 3 / 2);
 		mHisPileLayoutParams = new LinearLayout.LayoutParams(
@@ -363,8 +363,8 @@ public class KnockLayout extends LinearLayout {
 		mAdd.loadAd(adRequest);
 		mHisPointerLinearLayout.addView(mHisPointer, mHisPointerLayoutParams);
 		mMyPointerLinearLayout.addView(mMyPointer, mMyPointerLayoutParams);
-		mMyContinueIndicator = new ContinueIndicator(getContext(), 9001);
-		mHisContinueIndicator = new ContinueIndicator(getContext(), 9002);
+		mMyContinueIndicator = new ContinueIndicator(getContext(), GameActivity.ME);
+		mHisContinueIndicator = new ContinueIndicator(getContext(), GameActivity.HIM);
 		int continueindicatorside = mPointerside / 2;
 		mMyContinueIndicatorLayoutParams = new LayoutParams(
 				continueindicatorside, continueindicatorside);
@@ -518,16 +518,16 @@ public class KnockLayout extends LinearLayout {
 					+ "\n"
 					+ mydeadwood
 					+ "-" + hisdeadwood + "=" + (mydeadwood - hisdeadwood),
-					9002);
+					GameActivity.HIM);
 		} else if (hisdeadwood > mydeadwood) {
 			addScoreboard(hisdeadwood - mydeadwood, getResources().getString(
 					R.string.difference)
 					+ "\n"
 					+ hisdeadwood
 					+ "-" + mydeadwood + "=" + (hisdeadwood - mydeadwood),
-					9001);
+					GameActivity.ME);
 		}
-		if (mKnocker == 9001) {
+		if (mKnocker == GameActivity.ME) {
 			boolean undercut = true;
 			// The defender gets the undercut bonus when the knocker's deadwood is above 0 and not
 			// lower than the defender's. A tie therefore counts as an undercut.
@@ -539,9 +539,9 @@ public class KnockLayout extends LinearLayout {
 						getResources().getString(R.string.undercut)
 								+ "\n"
 								+ getResources().getInteger(R.integer.undercut),
-						9002);
+						GameActivity.HIM);
 			}
-		} else if (mKnocker == 9002) {
+		} else if (mKnocker == GameActivity.HIM) {
 			boolean undercut = true;
 			if (hisdeadwood < mydeadwood || hisdeadwood <= 0) {
 				undercut = false;
@@ -551,7 +551,7 @@ public class KnockLayout extends LinearLayout {
 						getResources().getString(R.string.undercut)
 								+ "\n"
 								+ getResources().getInteger(R.integer.undercut),
-						9001);
+						GameActivity.ME);
 			}
 		}
 		// Gin bonuses always go to the knocker. A regular knock, or an unset knock type, adds
@@ -574,23 +574,23 @@ public class KnockLayout extends LinearLayout {
 
 	/**
 	 * Shows one scoring line as a pointer in the player's row and adds value to that player's
-	 * round score. Ids other than 9001 and 9002 are ignored.
+	 * round score. Ids other than GameActivity.ME and GameActivity.HIM are ignored.
 	 */
 	public void addScoreboard(int value, String name, int who) {
 		KnockedGinPointer pointer = new KnockedGinPointer(getContext(),
 				mActivity);
 		pointer.setPoints(value, name);
-		if (who == 9001) {
+		if (who == GameActivity.ME) {
 			// State 3 marks a player who received points. State 1 is used for continue, and state
 			// 2 for an opponent who resigned or left.
 			mMyContinueIndicator.setState(3);
-		} else if (who == 9002) {
+		} else if (who == GameActivity.HIM) {
 			mHisContinueIndicator.setState(3);
 		}
-		if (who == 9001) {
+		if (who == GameActivity.ME) {
 			mMyMultiplePointerLayout.addView(pointer);
 			mMyScore += value;
-		} else if (who == 9002) {
+		} else if (who == GameActivity.HIM) {
 			mHisMultiplePointerLayout.addView(pointer);
 			mHisScore += value;
 		}
@@ -604,8 +604,8 @@ public class KnockLayout extends LinearLayout {
 		if (mKnockerCardCount == 10) {
 			// A knock on an empty deck discards nothing: all ten melded is gin, otherwise the
 			// whole deadwood counts.
-			mKnockType = (mKnocker == 9001 ? mMyDeadwood : mHisDeadwood) == 0 ? GIN_KNOCK : REGULAR_KNOCK;
-		} else if (mKnocker == 9001) {
+			mKnockType = (mKnocker == GameActivity.ME ? mMyDeadwood : mHisDeadwood) == 0 ? GIN_KNOCK : REGULAR_KNOCK;
+		} else if (mKnocker == GameActivity.ME) {
 			boolean ultragin = false;
 			// With 11 cards, a best deadwood of 0 counts as ultra gin. In that case no card is
 			// marked as the discard.
@@ -628,7 +628,7 @@ public class KnockLayout extends LinearLayout {
 				mMyDeadwoodAfterDiscard = mMyDeadwoodAfterDiscard
 						- mMyPile.get(0).mCards.get(0).card;
 			}
-		} else if (mKnocker == 9002) {
+		} else if (mKnocker == GameActivity.HIM) {
 			boolean ultragin = false;
 			if (mHisDeadwood == 0) {
 				ultragin = true;
@@ -656,7 +656,7 @@ public class KnockLayout extends LinearLayout {
 					"things does not add up knocker identity is neither equal to me or equal to him");
 		ArrayList<HandCardView> tobecarried = new ArrayList<HandCardView>();
 		int i;
-		if (mKnocker == 9001) {
+		if (mKnocker == GameActivity.ME) {
 			// Runs are looted before sets. A defender card that fits both a knocker run and a
 			// knocker set therefore goes to the run.
 			for (i = 1; i < mMyPile.size(); i++) { // looting series
@@ -709,7 +709,7 @@ public class KnockLayout extends LinearLayout {
 			}
 
 		}
-		if (mKnocker == 9002) {
+		if (mKnocker == GameActivity.HIM) {
 			mypile = mMyPile.get(0);
 			KnockPile pile = mHisPile.get(0);
 			for (i = 1; i < mHisPile.size(); i++) { // looting series

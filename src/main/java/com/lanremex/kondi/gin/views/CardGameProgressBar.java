@@ -8,6 +8,7 @@ import android.os.Build;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ProgressBar;
 
+import com.lanremex.kondi.gin.GameActivity;
 import com.lanremex.kondi.gin.R;
 import com.lanremex.kondi.gin.ScoreBoard;
 import com.lanremex.kondi.gin.event.ScoreBoardEventListener;
@@ -38,7 +39,7 @@ public class CardGameProgressBar extends ProgressBar implements
 
 	@Override
 	public void onScoreBoardUpdated(EventObject e, int player, int increment) {
-		// Player 9001 reads the mMy* score fields; any other value reads the mHis* fields.
+		// GameActivity.ME reads the mMy* score fields; any other player reads the mHis* fields.
 		if (mPlayer == player) {
 			if (Build.VERSION.SDK_INT >= 11) {
 				// ObjectAnimator needs API 11, so older devices jump straight to the new score.
@@ -46,10 +47,10 @@ public class CardGameProgressBar extends ProgressBar implements
 						.ofInt(
 								this,
 								"progress",
-								mPlayer == 9001 ? ScoreBoard
+								mPlayer == GameActivity.ME ? ScoreBoard
 										.getInstance().mMyOldScore
 										: ScoreBoard.getInstance().mHisOldScore,
-								mPlayer == 9001 ? ScoreBoard
+								mPlayer == GameActivity.ME ? ScoreBoard
 										.getInstance().mMyScore : ScoreBoard
 										.getInstance().mHisScore);
 				myAnimation.setDuration(getResources().getInteger(
@@ -75,7 +76,7 @@ public class CardGameProgressBar extends ProgressBar implements
 	}
 
 	private int getScore() {
-		return mPlayer == 9001 ? ScoreBoard.getInstance().mMyScore
+		return mPlayer == GameActivity.ME ? ScoreBoard.getInstance().mMyScore
 				: ScoreBoard.getInstance().mHisScore;
 	}
 
