@@ -174,7 +174,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 
 		createHelpScreen();
 		// no timer notification shown
-		mTimerState = 103;
+		mTimerState = NO_NOTIFICATION;
 		mHelper.enableDebugLog(true, "MultiplayerGinActivity--GameHelper");
 		mNegativeNotificationFragment = new NegativeNotificationFragment();
 		mNegativeNotificationFragmentKnocked = new NegativeNotificationFragment();
@@ -373,7 +373,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 		switchToState(GAME_IDLE);
 		mGameAbandoned = UNKNOWN;
 		playSound(R.raw.dealing_cards);
-		mTimerState = 103;
+		mTimerState = NO_NOTIFICATION;
 		mServer = false;
 		if (isServer()) {
 			Log.v(TAG,
@@ -819,22 +819,22 @@ public class MultiplayerGinActivity extends GinActivity implements
 		int type;
 		// anything other than ME is the opponent
 		if (who == ME) {
-			type = 102;
+			type = LOSABLE_ON_TIME;
 		} else {
-			type = 101;
+			type = WINNABLE_ON_TIME;
 		}
 		
 		Log.v(TAG, "enabling time up notification"+"the player whose time is up is "+(who==ME ? "ME" : "HIM") +"gamestate is"+
 				stateToString(mState)+"   timerstate is "+mTimerState);
 		if (mState == GAME_KNOCKED || mState == HE_WANTED_CONTINUE
 				|| mState == I_WANTED_CONTINUE) {
-			if (mTimerState == 103) {
+			if (mTimerState == NO_NOTIFICATION) {
 				mKnockedLayout.showNotification(type);
 				mTimerState = type;
 			}
 
 		} else {// gamelayout on
-			if (mTimerState == 103) {
+			if (mTimerState == NO_NOTIFICATION) {
 				mGinLayout.showNotification(type);
 				mTimerState = type;
 			} else{
@@ -1823,7 +1823,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 	@Override
 	public void setContentView(View view) {
 		mCurrentView = view;
-		mTimerState = 103;
+		mTimerState = NO_NOTIFICATION;
 		mCurrentScreen = view.getId();
 		super.setContentView(view);
 		if (mHelpLayout != view) {

@@ -214,7 +214,7 @@ public class MultiplayerTest {
     MultiplayerGinActivity client = other(server);
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
     assertEquals(View.VISIBLE, client.mGinLayout.mNotificationContainer.getVisibility());
-    assertEquals(101, client.mTimerState);
+    assertEquals(GameActivity.WINNABLE_ON_TIME, client.mTimerState);
     client.findViewById(R.id.button_claim_win).performClick();
     idle();
     assertTrue(client.mGameResulted);

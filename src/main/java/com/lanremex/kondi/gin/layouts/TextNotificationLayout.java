@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.lanremex.kondi.gin.GameActivity;
 import com.lanremex.kondi.gin.R;
 import com.lanremex.kondi.gin.event.UserClaimListener;
 import com.lanremex.kondi.gin.event.UserClaimsWinEvent;
@@ -48,13 +49,13 @@ public class  TextNotificationLayout extends RelativeLayout implements View.OnCl
 		
 		
 		// The layout starts hidden, with no notification.
-		setState(103);
+		setState(GameActivity.NO_NOTIFICATION);
 		
 	}
 
 	
 	/*
-	 * states: 103 no notification, 101 winnable on time, 102 losable on time
+	 * states: GameActivity.NO_NOTIFICATION, WINNABLE_ON_TIME or LOSABLE_ON_TIME
 	 */
 	public void setState(int state) {
 		
@@ -68,18 +69,18 @@ public class  TextNotificationLayout extends RelativeLayout implements View.OnCl
 		mLosableOnTimeNotification.setVisibility(GONE);
 		mWinnableOnTimeNotification.setVisibility(GONE);
 		
-		if (state == 103) {
+		if (state == GameActivity.NO_NOTIFICATION) {
 			Log.v(TAG, "new notification state is no notification");
-			// State 103 hides the whole layout, not only its children.
+			// NO_NOTIFICATION hides the whole layout, not only its children.
 			setVisibility(GONE);
 			return;
 
 		
-		} else if (state==101) {
+		} else if (state == GameActivity.WINNABLE_ON_TIME) {
 			Log.v(TAG, "new notification state is winnable on time");
 			mWinnableOnTimeNotification.setVisibility(VISIBLE);
 			
-		} else if (state ==102) {
+		} else if (state == GameActivity.LOSABLE_ON_TIME) {
 			Log.v(TAG, "new notification state is losable on time");
 
 			mLosableOnTimeNotification.setVisibility(VISIBLE);
