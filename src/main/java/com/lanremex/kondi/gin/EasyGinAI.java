@@ -15,7 +15,7 @@ class EasyGinAI implements GinAI {
   }
 
   public int throwCard(byte[] hand, int remainingcards){
-    return CardGameHelper.throwCardFromAI(2, hand, remainingcards);
+    return CardGameHelper.throwCardFromAI(CardGameHelper.GAME_GIN, hand, remainingcards);
   }
 
   public boolean shouldKnock(byte[] hand, int remainingcards) {
@@ -23,7 +23,7 @@ class EasyGinAI implements GinAI {
     // Knocks only with deadwood of 10 or less, and then by chance: deadwood 7 knocks when nextInt
     // gives 8 or 9 (2 in 10), deadwood 0 knocks 9 in 10 and deadwood 10 never. A hand with no
     // unmatched card to throw always knocks.
-    return 10 >= deadwood && (r.nextInt(10)>deadwood || throwCard(hand, remainingcards) == -1);
+    return MultiplayerGinActivity.DEADWOOD_LIMIT >= deadwood && (r.nextInt(10)>deadwood || throwCard(hand, remainingcards) == -1);
   }
 
   public int drawFrom(byte[] hand, byte topcard, int remainingcards) {

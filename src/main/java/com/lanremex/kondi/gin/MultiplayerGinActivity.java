@@ -49,6 +49,7 @@ import com.lanremex.kondi.gin.layouts.GinLayout;
 import com.lanremex.kondi.gin.layouts.HelpLayout;
 import com.lanremex.kondi.gin.layouts.KnockLayout;
 import com.lanremex.kondi.gin.layouts.MainMenuLayout;
+import com.lanremex.kondi.gin.layouts.MiddlePileView;
 import com.lanremex.kondi.gin.util.CardGameHelper;
 import com.lanremex.kondi.gin.util.Deck;
 import com.lanremex.kondi.gin.util.EloRatingSystem;
@@ -999,14 +1000,14 @@ public class MultiplayerGinActivity extends GinActivity implements
 						byte[] hishand = toByteArray(mHisHand);
 						byte topcard = mGinLayout.mMiddlePile.getTopCardValue();
 						int drawfrom = mGinAI.drawFrom(hishand, topcard, remainingcards);
-						if (drawfrom == 0) {
+						if (drawfrom == GinAI.FROM_DECK) {
 							// from deck; with no card left, the game ends with a knock
 							if (remainingcards == 0) {
 								opponentKnock();
 								return;
 							}
 							opponentDrawFromDeck();
-						} else if (drawfrom == 1) {
+						} else if (drawfrom == GinAI.FROM_TOP) {
 							// from discard pile
 							opponentDrawTop();
 						}
@@ -1058,12 +1059,12 @@ public class MultiplayerGinActivity extends GinActivity implements
 	}
 
 	private void opponentDrawFromDeck() {
-		int card = mGinLayout.mMiddlePile.getCard(1);
+		int card = mGinLayout.mMiddlePile.getCard(MiddlePileView.HIM);
 		addHisHand(card);
 	}
 
 	private void opponentDrawTop() {
-		int card = mGinLayout.mMiddlePile.getTopCard(1);
+		int card = mGinLayout.mMiddlePile.getTopCard(MiddlePileView.HIM);
 		addHisHand(card);
 	}
 
@@ -1228,7 +1229,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 		case TO_DRAW:
 			// it is valid to draw from the deck although the top card is
 			// available
-			int card = mGinLayout.mMiddlePile.getCard(0);
+			int card = mGinLayout.mMiddlePile.getCard(MiddlePileView.ME);
 			if (card == -1) {
 				// no card left, the game ends with a knock
 				knock();
@@ -1295,7 +1296,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 		case CARDS_DEALT_MY_TURN:
 		case TO_DRAW:
 			// add a card one in top
-			int card = mGinLayout.mMiddlePile.getTopCard(0);
+			int card = mGinLayout.mMiddlePile.getTopCard(MiddlePileView.ME);
 
 			Log.v(TAG, "the card to add hand pile is " + card);
 			HandCardView dd = new HandCardView(this, cardsadr[card], card, this);
@@ -1400,12 +1401,12 @@ public class MultiplayerGinActivity extends GinActivity implements
 					byte[] card = mGinLayout.mHand.getHand();
 					byte topcard = mGinLayout.mMiddlePile.getTopCardValue();
 					int drawfrom = mGinAI.drawFrom(card, topcard, remainingcards);
-					if (drawfrom == 0) {
+					if (drawfrom == GinAI.FROM_DECK) {
 						Log.v(TAG,
 								"artificial intelligence is picking up a card from deck");
 						drawFromDeck();
 
-					} else if (drawfrom == 1) {
+					} else if (drawfrom == GinAI.FROM_TOP) {
 						Log.v(TAG,
 								"artificial intelligence decided to take the face up card");
 						drawFaceUp();
@@ -1545,7 +1546,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 
 	private boolean checkForKnockButton(int deadwood, int old, int state) {
 		boolean result = false;
-		if (deadwood > 10) {
+		if (deadwood > DEADWOOD_LIMIT) {
 			// gone
 			mGinLayout.mKnockButton.setVisibility(View.INVISIBLE);
 		} else {
@@ -1802,14 +1803,14 @@ public class MultiplayerGinActivity extends GinActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 0, 0, "settings");
+		menu.add(0, MenuItems.SETTINGS, 0, "settings");
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 0:
+		case MenuItems.SETTINGS:
 			Log.v(TAG, "menu item settings is clicked");
 			mMenu.toggle();
 			break;
@@ -2040,13 +2041,13 @@ public class MultiplayerGinActivity extends GinActivity implements
     	mMainMenu = new MainMenuLayout(this);
     	if(isSignedIn()){
     		// signed in state
-    		mMainMenu.setState(0);
+    		mMainMenu.setState(MainMenuLayout.LOGGED_IN_STATE);
     		if(mRoomId!=null){
     			getGamesClient().leaveRoom(this, mRoomId);
     		}
     	}else{
     		// not signed in state
-    		mMainMenu.setState(1);
+    		mMainMenu.setState(MainMenuLayout.NOT_LOGGED_IN_STATE);
     	}
     	setContentView(mMainMenu);
     	if(!isSignedIn()){

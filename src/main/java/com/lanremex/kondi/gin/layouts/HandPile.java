@@ -272,7 +272,7 @@ public class HandPile extends RelativeLayout implements View.OnDragListener,
 			if (mShowColoring) {
 				byte[] hand = this.getHand();
 				// Grouped again after sorting so the indices match the new order.
-				int[] grouping = CardGameHelper.groupCards(2, hand);
+				int[] grouping = CardGameHelper.groupCards(CardGameHelper.GAME_GIN, hand);
 				this.autoColor(grouping);
 			}
 		} else {
@@ -301,7 +301,7 @@ public class HandPile extends RelativeLayout implements View.OnDragListener,
 	public void autoGroup(int preferences) {
 		Log.v(TAG, "auto grouping started");
 		byte[] hand = getHand();
-		int[] groups = CardGameHelper.groupCards(2, hand);
+		int[] groups = CardGameHelper.groupCards(CardGameHelper.GAME_GIN, hand);
 		this.setGroups(groups);
 		Collections.sort(mCards, comparator);
 		for (HandCardView v : mCards) {
@@ -372,7 +372,7 @@ public class HandPile extends RelativeLayout implements View.OnDragListener,
 
 	public void clearColoring() {
 		for (int i = 0; i < mCards.size(); i++) {
-			mCards.get(i).mInGroup = 0;
+			mCards.get(i).mInGroup = HandCardView.COLORING_NONE;
 			mCards.get(i).invalidate();
 		}
 	}

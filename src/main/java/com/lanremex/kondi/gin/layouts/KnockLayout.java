@@ -156,8 +156,8 @@ public class KnockLayout extends LinearLayout {
 		Arrays.sort(hishand);
 		// groupCards returns one group number per card. Pile n collects the cards of group n, and
 		// pile 0 is treated as unmatched deadwood throughout this class.
-		int[] mygroups = CardGameHelper.groupCards(2, myhand);
-		int[] hisgroups = CardGameHelper.groupCards(2, hishand);
+		int[] mygroups = CardGameHelper.groupCards(CardGameHelper.GAME_GIN, myhand);
+		int[] hisgroups = CardGameHelper.groupCards(CardGameHelper.GAME_GIN, hishand);
 		mMyDeadwood = CardGameHelper.getBestDeadwood(myhand);
 		mHisDeadwood = CardGameHelper.getBestDeadwood(hishand);
 		mMyDeadwoodAfterDiscard = mMyDeadwood;
@@ -397,13 +397,13 @@ public class KnockLayout extends LinearLayout {
 	public void markOpponentContinue() {
 		// State 1 marks a player who chose to continue. Cancelling the timer stops that player's
 		// countdown.
-		mHisContinueIndicator.setState(1);
+		mHisContinueIndicator.setState(ContinueIndicator.CONTINUE);
 		mHisAvatar.cancelTimer();
 	}
     
     /**mark my continue indicator and stop my timer*/
 	public void markPlayerContinue() {
-		mMyContinueIndicator.setState(1);
+		mMyContinueIndicator.setState(ContinueIndicator.CONTINUE);
 		mMyAvatar.cancelTimer();
 	}
 
@@ -412,7 +412,7 @@ public class KnockLayout extends LinearLayout {
 	 * text.
 	 */
 	public void opponentResigns() {
-		mHisContinueIndicator.setState(2);
+		mHisContinueIndicator.setState(ContinueIndicator.GONE);
 		mContinue.setText(R.string.opponent_left_on_knocklayout);
 		mContinue.invalidate();
 	}
@@ -426,7 +426,7 @@ public class KnockLayout extends LinearLayout {
 	}
 
 	public void opponentLeft() {
-		mHisContinueIndicator.setState(2);
+		mHisContinueIndicator.setState(ContinueIndicator.GONE);
 	}
 
 	@Override
@@ -497,15 +497,16 @@ public class KnockLayout extends LinearLayout {
 		KnockPile hispile = mHisPile.get(0);
 		int mydeadwood = 0;
 		int hisdeadwood = 0;
-		// Only cards still in pile 0 with mInGroup 0 count. Cards laid off onto the other player's
-		// melds have already left this pile, and the knocker's discard is excluded by group 4.
+		// Only cards still in pile 0 with mInGroup COLORING_NONE count. Cards laid off onto the other
+		// player's melds have already left this pile, and the knocker's discard is excluded by
+		// COLORING_LAST_DISCARD_CARD.
 		for (HandCardView v : mypile.mCards) {
-			if (v.mInGroup == 0) {
+			if (v.mInGroup == HandCardView.COLORING_NONE) {
 				mydeadwood = mydeadwood + CardGameHelper.getCostOfCard(v.card);
 			}
 		}
 		for (HandCardView v : hispile.mCards) {
-			if (v.mInGroup == 0) {
+			if (v.mInGroup == HandCardView.COLORING_NONE) {
 				hisdeadwood = hisdeadwood + CardGameHelper.getCostOfCard(v.card);
 			}
 		}
@@ -583,9 +584,9 @@ public class KnockLayout extends LinearLayout {
 		if (who == GameActivity.ME) {
 			// State 3 marks a player who received points. State 1 is used for continue, and state
 			// 2 for an opponent who resigned or left.
-			mMyContinueIndicator.setState(3);
+			mMyContinueIndicator.setState(ContinueIndicator.EQUALS);
 		} else if (who == GameActivity.HIM) {
-			mHisContinueIndicator.setState(3);
+			mHisContinueIndicator.setState(ContinueIndicator.EQUALS);
 		}
 		if (who == GameActivity.ME) {
 			mMyMultiplePointerLayout.addView(pointer);
@@ -621,10 +622,11 @@ public class KnockLayout extends LinearLayout {
 				} else {
 					mKnockType = REGULAR_KNOCK;
 				}
-				// Marks the first unmatched card with group 4. calculateRoundPoints only counts
-				// cards whose mInGroup is 0, so this card drops out of the knocker's deadwood.
+				// Marks the first unmatched card as the discard. calculateRoundPoints only counts
+				// cards whose mInGroup is COLORING_NONE, so this card drops out of the knocker's
+				// deadwood.
 				// This requires pile 0 to hold at least one card whenever the deadwood is not 0.
-				mypile.mCards.get(0).mInGroup = 4;
+				mypile.mCards.get(0).mInGroup = HandCardView.COLORING_LAST_DISCARD_CARD;
 				mMyDeadwoodAfterDiscard = mMyDeadwoodAfterDiscard
 						- mMyPile.get(0).mCards.get(0).card;
 			}
@@ -646,7 +648,7 @@ public class KnockLayout extends LinearLayout {
 					Log.v(TAG, "knocking type is set to ULTRA_GIN_KNOCK");
 				}
 
-				hispile.mCards.get(0).mInGroup = 4;
+				hispile.mCards.get(0).mInGroup = HandCardView.COLORING_LAST_DISCARD_CARD;
 				mHisDeadwoodAfterDiscard = mHisDeadwoodAfterDiscard
 						- mHisPile.get(0).mCards.get(0).card;
 

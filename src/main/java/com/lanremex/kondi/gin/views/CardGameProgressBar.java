@@ -41,7 +41,7 @@ public class CardGameProgressBar extends ProgressBar implements
 	public void onScoreBoardUpdated(EventObject e, int player, int increment) {
 		// GameActivity.ME reads the mMy* score fields; any other player reads the mHis* fields.
 		if (mPlayer == player) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// ObjectAnimator needs API 11, so older devices jump straight to the new score.
 				ObjectAnimator myAnimation = ObjectAnimator
 						.ofInt(

@@ -25,7 +25,7 @@ public class ContinueIndicator extends ImageView implements View.OnClickListener
 	 */
 	public ContinueIndicator(Context context, int owner) {
 		super(context);
-		this.mState = 0;
+		this.mState = DEFAULT;
 		this.mOwner = owner;
 	}
 

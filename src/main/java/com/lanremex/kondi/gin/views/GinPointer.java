@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 
 import com.lanremex.kondi.gin.GameActivity;
+import com.lanremex.kondi.gin.MultiplayerGinActivity;
 import com.lanremex.kondi.gin.R;
 import com.lanremex.kondi.gin.util.ImageHelper;
 
@@ -31,7 +32,7 @@ public class GinPointer extends Pointer {
 	public int calculatePoints() {
 		int deadwood = mActivity.getCurrentDeadWood();
 		// Deadwood above 10 shows in red, and 10 or less in green.
-		if (deadwood > 10) {
+		if (deadwood > MultiplayerGinActivity.DEADWOOD_LIMIT) {
 			setTextColor(getContext().getResources().getColor(
 					R.color.deadwood_color_red));
 		} else {
