@@ -237,7 +237,7 @@ public class KnockLayout extends LinearLayout {
 					NUMBER_OF_CARDS - p.getChildCount());
 			Log.v(TAG,
 					"the ratio is "
-							+ (numofcards / (float) NUMBER_OF_CARDS));
+							+ (numofcards / NUMBER_OF_CARDS));
 
 			// Margins are added only to piles with cards, so empty piles add no padding.
 			if (p.mCards.size() > 0) {

@@ -351,8 +351,7 @@ public class MiddlePileView extends RelativeLayout implements View.OnDragListene
 	}
 	public byte drawCard() {
 		// Unlike getCard, this throws EmptyStackException when the deck is empty.
-		byte b=cards.pop();
-		return b;
+		return cards.pop();
 	}
 
 

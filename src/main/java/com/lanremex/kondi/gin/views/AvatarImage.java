@@ -49,7 +49,7 @@ public class AvatarImage extends ImageView implements ImageManager.OnImageLoaded
     public void setImageFromUri(Uri image){
     	ImageManager im = ImageManager.create(getContext());
     	try {
-    	    im.loadImage((ImageManager.OnImageLoadedListener) this, image);
+    	    im.loadImage(this, image);
 		}catch(NullPointerException e) {
 			Log.v(TAG, "the image of a participant is not available. The user maybe lacking the permissions to see the image or the user may have never set an image for his account ");
 		}
