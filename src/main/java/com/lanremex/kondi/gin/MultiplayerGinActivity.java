@@ -572,9 +572,9 @@ public class MultiplayerGinActivity extends GinActivity implements
 
 	// Called when we left the room.
 	@Override
-	public void onLeftRoom(int statusCode, String arg1) {
+	public void onLeftRoom(int statusCode, String roomId) {
 		if (!mGameResulted) {
-			Log.d(TAG, "onLeftRoom, code " + statusCode + "    " + arg1
+			Log.d(TAG, "onLeftRoom, code " + statusCode + "    " + roomId
 					+ "  gamestate is " + stateToString(mState)
 					);
 			mRoomId = null;
@@ -661,7 +661,7 @@ public class MultiplayerGinActivity extends GinActivity implements
 	}
 
 	@Override
-	public void onDisconnectedFromRoom(Room arg0) {
+	public void onDisconnectedFromRoom(Room room) {
 		mRoomId = null;
 
 		Log.v(TAG,
@@ -671,17 +671,17 @@ public class MultiplayerGinActivity extends GinActivity implements
 	}
 
 	@Override
-	public void onPeerDeclined(Room room, List<String> arg1) {
+	public void onPeerDeclined(Room room, List<String> participantIds) {
 		updateRoom(room);
 	}
 
 	@Override
-	public void onPeerInvitedToRoom(Room room, List<String> arg1) {
+	public void onPeerInvitedToRoom(Room room, List<String> participantIds) {
 		updateRoom(room);
 	}
 
 	@Override
-	public void onPeerJoined(Room room, List<String> arg1) {
+	public void onPeerJoined(Room room, List<String> participantIds) {
 		updateRoom(room);
 	}
 
@@ -710,12 +710,12 @@ public class MultiplayerGinActivity extends GinActivity implements
 	}
 
 	@Override
-	public void onPeersConnected(Room room, List<String> arg1) {
+	public void onPeersConnected(Room room, List<String> participantIds) {
 		updateRoom(room);
 	}
 
 	@Override
-	public void onPeersDisconnected(Room room, List<String> arg1) {
+	public void onPeersDisconnected(Room room, List<String> participantIds) {
 		updateRoom(room);
 	}
 
@@ -1668,9 +1668,9 @@ public class MultiplayerGinActivity extends GinActivity implements
 	}
 
 	@Override
-	public void onRealTimeMessageSent(int arg0, int arg1, String arg2) {
-		Log.i(TAG, "result of real time message sent event : arg = " + arg0
-				+ "  " + arg1 + "     " + arg2);
+	public void onRealTimeMessageSent(int statusCode, int tokenId, String recipientParticipantId) {
+		Log.i(TAG, "result of real time message sent event : arg = " + statusCode
+				+ "  " + tokenId + "     " + recipientParticipantId);
 
 	}
 
@@ -1739,14 +1739,14 @@ public class MultiplayerGinActivity extends GinActivity implements
 	}
 
 	@Override
-	public void onP2PConnected(String arg0) {
-		Log.i(TAG, "peer to peer connection established with message" + arg0);
+	public void onP2PConnected(String participantId) {
+		Log.i(TAG, "peer to peer connection established with message" + participantId);
 
 	}
 
 	@Override
-	public void onP2PDisconnected(String arg0) {
-		Log.i(TAG, "peer to peer connection disconnected with message" + arg0);
+	public void onP2PDisconnected(String participantId) {
+		Log.i(TAG, "peer to peer connection disconnected with message" + participantId);
 
 	}
 
@@ -2218,29 +2218,29 @@ public class MultiplayerGinActivity extends GinActivity implements
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		
 
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 		Log.v(TAG,"loading advertisement failed, this may be due to lack of available adds");
 		
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		if(mInterstitialAd.isReady() && mState == GAME_IDLE && mCurrentView == mMainMenu){
 			mInterstitialAd.show();
 		}

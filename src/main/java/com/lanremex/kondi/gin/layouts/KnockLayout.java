@@ -80,7 +80,7 @@ public class KnockLayout extends LinearLayout {
 	public AvatarView mHisAvatar;
 	boolean mLayoutReady = false;
 
-	AdView mAdd;
+	AdView mAdView;
 	/**
 	 * GameActivity.ME is this player and GameActivity.HIM is the opponent. Any other value gets
 	 * logged, and no exchange or undercut takes place.
@@ -144,9 +144,9 @@ public class KnockLayout extends LinearLayout {
 		mKnocker = knocker;
 		mKnockerCardCount = (knocker == GameActivity.ME ? myhand : hishand).length;
 		this.setOrientation(LinearLayout.VERTICAL);
-		mAdd = new AdView((Activity) getContext(), AdSize.BANNER, getResources()
+		mAdView = new AdView((Activity) getContext(), AdSize.BANNER, getResources()
 				.getString(R.string.admob_id));
-		mAdd.setId(ADVERTISEMENT_ID);
+		mAdView.setId(ADVERTISEMENT_ID);
 		mActivity = act;
 		mMyPile = new ArrayList<KnockPile>();
 		mHisPile = new ArrayList<KnockPile>();
@@ -355,12 +355,12 @@ public class KnockLayout extends LinearLayout {
         this.addView(mMyPointerLinearLayout,
 				mMyPointerLinearLayoutLayoutParams);
 		this.addView(mMyProgressBar, mMyProgressBarLayoutParams);
-        this.addView(mAdd);
+        this.addView(mAdView);
         this.addView(mButtonLayout, mButtonsLayoutParams);
 		AdRequest adRequest = new AdRequest();
 		// Emulators are registered as test devices so they get test ads.
 		adRequest.addTestDevice(AdRequest.TEST_EMULATOR); // Emulator
-		mAdd.loadAd(adRequest);
+		mAdView.loadAd(adRequest);
 		mHisPointerLinearLayout.addView(mHisPointer, mHisPointerLayoutParams);
 		mMyPointerLinearLayout.addView(mMyPointer, mMyPointerLayoutParams);
 		mMyContinueIndicator = new ContinueIndicator(getContext(), GameActivity.ME);
@@ -454,7 +454,7 @@ public class KnockLayout extends LinearLayout {
 	private void takeScreenShot() {
 		// create bitmap
 		Bitmap bitmap = loadBitmapFromView(this, 0, mHisAvatar.getTop(),
-				getWidth(), mAdd.getTop());
+				getWidth(), mAdView.getTop());
 		String url;
 		url = MediaStore.Images.Media.insertImage(getContext().getContentResolver(),
 				bitmap, "title", null);

@@ -104,7 +104,7 @@ public class  TextNotificationLayout extends RelativeLayout implements View.OnCl
 
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		fireEvent();
 		
 	} 
